@@ -1,0 +1,59 @@
+package privira.freebie.com;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * All values live in one private preferences file named "def"; mode 0 is MODE_PRIVATE.
+ */
+public class Prefs 
+{
+	public static void putInt(Context context, String key, int val)
+	{
+		// commit writes synchronously on the calling thread, so the value is stored before the
+		// method returns.
+		SharedPreferences.Editor settings = context.getSharedPreferences("def", 0).edit();
+		settings.putInt(key, val);
+		settings.commit();
+	}
+
+	public static void putBoolean(Context context, String key, Boolean val)
+	{
+		SharedPreferences.Editor settings = context.getSharedPreferences("def", 0).edit();
+		settings.putBoolean(key, val);
+		settings.commit();
+	}
+
+	public static void putString(Context context, String key, String val)
+	{
+		SharedPreferences.Editor settings = context.getSharedPreferences("def", 0).edit();
+		settings.putString(key, val);
+		settings.commit();
+	}
+
+	/**
+	 * Returns defaultValue when the key is absent. A key stored with another type makes the getter
+	 * throw ClassCastException.
+	 */
+	public static int getInt2(Context context, String key, int defaultValue)
+	{
+		SharedPreferences settings = context.getSharedPreferences("def", 0);
+		return settings.getInt(key, defaultValue);
+
+	}
+
+	public static Boolean getBoolean2(Context context, String key, Boolean defaultValue)
+	{
+		SharedPreferences settings = context.getSharedPreferences("def", 0);
+		return settings.getBoolean(key, defaultValue);
+
+	}
+
+	public static String getString2(Context context, String key, String defaultValue)
+	{
+		SharedPreferences settings = context.getSharedPreferences("def", 0);
+		return settings.getString(key, defaultValue);
+
+	}
+
+}
