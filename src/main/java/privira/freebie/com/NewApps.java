@@ -76,6 +76,7 @@ public class NewApps extends Activity
 			InputStream instadp=this.getAssets().open("instadp.png");
 			Drawable instadpDrawable= Drawable.createFromStream(instadp, null);
 			this.instadpImage.setImageDrawable(instadpDrawable);
+			instadp.close();
 		}
 		catch(IOException ex)
 		{
@@ -86,6 +87,7 @@ public class NewApps extends Activity
 			InputStream mynews=this.getAssets().open("mynews.png");
 			Drawable mynewsDrawable=Drawable.createFromStream(mynews, null);
 			this.mynewsImage.setImageDrawable(mynewsDrawable);
+			mynews.close();
 		}
 		catch(IOException ex)
 		{
@@ -97,6 +99,7 @@ public class NewApps extends Activity
 			InputStream dailyr=this.getAssets().open("rs.png");
 			Drawable dailyrDrawable=Drawable.createFromStream(dailyr, null);
 			this.drImage.setImageDrawable(dailyrDrawable);
+			dailyr.close();
 		}catch(IOException ex)
 		{
 			

@@ -95,6 +95,8 @@ public class StatusAdapter extends ArrayAdapter {
             }
  
         }
+        else
+            holder.image.setImageDrawable(null);
 
         // Set on every bind so a recycled video row doesn't keep its overlay when it shows a
         // photo.

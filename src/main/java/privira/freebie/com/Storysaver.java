@@ -38,8 +38,8 @@ public class Storysaver extends Activity {
 
 	/**
 	 * Rebuilds the list from scratch on every call, keeping only .mp4 and .jpg files from the
-	 * hidden statuses folder. A missing folder or an empty folder shows the "No Status Found"
-	 * dialog instead.
+	 * hidden statuses folder. A missing folder, an empty folder or one holding neither shows the
+	 * "No Status Found" dialog instead.
 	 */
 	private void loadStatuses() {
 		statusItems = new ArrayList<>();
@@ -74,19 +74,17 @@ public class Storysaver extends Activity {
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								// Looks up by position in statusItems, which is the same list the
-								// adapter was built on, so positions line up.
-								String path = statusItems.get(position).getPath();
-								saveStatus(path , statusItems.get(position).isVideo());
+								// Looks up by position in the list shown, which a later reload that
+								// finds nothing leaves in place while statusItems is replaced.
+								StatusItem item = (StatusItem) parent.getItemAtPosition(position);
+								saveStatus(item.getPath() , item.isVideo());
 							}
 						});
 
 					} else {
-						MainActivity.showDialog(Storysaver.this, "Please allow Storage permission !", "We need storage permission for downloading all whatsapp status !", "OKAY", new DialogInterface.OnClickListener() {
+						MainActivity.showDialog(Storysaver.this, "No Status Found !", "First open status in WhatsApp that you want to download , then you can see here for download !", "OKAY", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								retryPermission=true;
-								openAppSettings();
 								dialog.cancel();
 							}
 						});
@@ -134,20 +132,19 @@ public class Storysaver extends Activity {
 
 				File notificationFileCopy = new File(pictureFolder, file.getName());
 
-				InputStream myInput = new FileInputStream(filePath);
-				OutputStream myOutput = new FileOutputStream(notificationFileCopy.getAbsolutePath());
-				byte[] buffer = new byte[1024];
-				int length;
-				// read returns -1 at end of file, and only the bytes actually read are written.
-				// For example, a 2500-byte file is written as 1024 + 1024 + 452 bytes.
-				while ((length = myInput.read(buffer)) != -1) {
-					myOutput.write(buffer, 0, length);
+				try (InputStream myInput = new FileInputStream(filePath);
+					 OutputStream myOutput = new FileOutputStream(notificationFileCopy.getAbsolutePath())) {
+					byte[] buffer = new byte[1024];
+					int length;
+					// read returns -1 at end of file, and only the bytes actually read are written.
+					// For example, a 2500-byte file is written as 1024 + 1024 + 452 bytes.
+					while ((length = myInput.read(buffer)) != -1) {
+						myOutput.write(buffer, 0, length);
+					}
+
+
+					myOutput.flush();
 				}
-
-
-				myInput.close();
-				myOutput.flush();
-				myOutput.close();
 
 				Toast.makeText(getApplicationContext(), "Status saved to \"Phone Memory/Whatsapp status\" !", Toast.LENGTH_LONG).show();
 
@@ -253,9 +250,11 @@ public class Storysaver extends Activity {
 		super.onResume();
 
 
-		// Set after the user was sent to app settings, so access is checked again on return.
-		if (retryPermission)
+		// Set after the user was sent to app settings, so access is checked again once on return.
+		if (retryPermission) {
+			retryPermission=false;
 			permissionHelper.ensurePermission();
+		}
 
 		if (permissionHelper != null) {
 			permissionHelper.onSettingsReturned();

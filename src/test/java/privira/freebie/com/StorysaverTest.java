@@ -165,7 +165,7 @@ public class StorysaverTest
 	{
 		shadowOf(app).grantPermissions(STORAGE);
 		File photo = status("a.jpg");
-		status("b.mp4");
+		File video = status("b.mp4");
 		Storysaver activity = open().get();
 
 		activity.listView.performItemClick(null, position(activity, photo), 0);
@@ -175,6 +175,13 @@ public class StorysaverTest
 		Intent scan = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(Uri.fromFile(copy), scan.getData());
+
+		// A reload that finds nothing leaves the old rows, which stay safe to tap.
+		photo.delete();
+		video.delete();
+		activity.onRequestPermissionsResult(10, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+		activity.listView.performItemClick(null, 1, 0);
+		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
 	}
 
 	@Test
@@ -190,7 +197,7 @@ public class StorysaverTest
 	}
 
 	@Test
-	public void missingOrEmptyFolderShowsNoStatusFound()
+	public void missingOrEmptyFolderShowsNoStatusFound() throws IOException
 	{
 		shadowOf(app).grantPermissions(STORAGE);
 		open();
@@ -200,13 +207,18 @@ public class StorysaverTest
 		statuses.mkdirs();
 		open();
 		dialog("No Status Found !");
+
+		status("c.txt");
+		open();
+		dialog("No Status Found !");
 	}
 
 	@Test
 	public void unlistableFolderAsksForPermissionAgain() throws IOException
 	{
 		shadowOf(app).grantPermissions(STORAGE);
-		status("c.txt");
+		statuses.getParentFile().mkdirs();
+		statuses.createNewFile();
 		ActivityController<Storysaver> controller = open();
 		Storysaver activity = controller.get();
 		press(dialog("Please allow Storage permission !"), AlertDialog.BUTTON_POSITIVE);
@@ -215,12 +227,11 @@ public class StorysaverTest
 		controller.pause().resume();
 		assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
 
-		new File(statuses, "c.txt").delete();
-		statuses.delete();
-		statuses.createNewFile();
+		// The retry is spent on that return: later resumes show no dialog again.
 		shadowOf(app).grantPermissions(STORAGE);
-		open();
-		dialog("Please allow Storage permission !");
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		controller.pause().resume();
+		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
