@@ -35,21 +35,21 @@ public class Prefs
 	 * Returns defaultValue when the key is absent. A key stored with another type makes the getter
 	 * throw ClassCastException.
 	 */
-	public static int getInt2(Context context, String key, int defaultValue)
+	public static int getInt(Context context, String key, int defaultValue)
 	{
 		SharedPreferences settings = context.getSharedPreferences("def", 0);
 		return settings.getInt(key, defaultValue);
 
 	}
 
-	public static Boolean getBoolean2(Context context, String key, Boolean defaultValue)
+	public static Boolean getBoolean(Context context, String key, Boolean defaultValue)
 	{
 		SharedPreferences settings = context.getSharedPreferences("def", 0);
 		return settings.getBoolean(key, defaultValue);
 
 	}
 
-	public static String getString2(Context context, String key, String defaultValue)
+	public static String getString(Context context, String key, String defaultValue)
 	{
 		SharedPreferences settings = context.getSharedPreferences("def", 0);
 		return settings.getString(key, defaultValue);

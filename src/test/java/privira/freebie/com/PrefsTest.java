@@ -20,11 +20,11 @@ public class PrefsTest
 		Prefs.putBoolean(context, "seen", true);
 		Prefs.putString(context, "name", "x");
 
-		assertEquals(3, Prefs.getInt2(context, "count", 0));
-		assertEquals(true, Prefs.getBoolean2(context, "seen", false));
+		assertEquals(3, Prefs.getInt(context, "count", 0));
+		assertEquals(true, Prefs.getBoolean(context, "seen", false));
 		assertEquals("x", context.getSharedPreferences("def", Context.MODE_PRIVATE).getString("name", null));
-		assertEquals(7, Prefs.getInt2(context, "absent", 7));
-		assertEquals(false, Prefs.getBoolean2(context, "absent", false));
-		assertEquals("d", Prefs.getString2(context, "absent", "d"));
+		assertEquals(7, Prefs.getInt(context, "absent", 7));
+		assertEquals(false, Prefs.getBoolean(context, "absent", false));
+		assertEquals("d", Prefs.getString(context, "absent", "d"));
 	}
 }
