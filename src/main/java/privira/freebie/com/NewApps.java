@@ -34,13 +34,13 @@ public class NewApps extends Activity
 		setContentView(R.layout.allapps);
 		activity=this;
 		
-		instadpImage=(ImageView)findViewById(R.id.IMG_Instadp);
-		mynewsImage=(ImageView)findViewById(R.id.IMG_Mynews);
-		drImage=(ImageView)findViewById(R.id.IMG_DR);
+		instadpImage=findViewById(R.id.IMG_Instadp);
+		mynewsImage=findViewById(R.id.IMG_Mynews);
+		drImage=findViewById(R.id.IMG_DR);
 		
-		instadpButton=(Button)findViewById(R.id.BTN_Instadp);
-		mynewsButton=(Button)findViewById(R.id.BTN_Mynews);
-		drButton=(Button)findViewById(R.id.BTN_DR);
+		instadpButton=findViewById(R.id.BTN_Instadp);
+		mynewsButton=findViewById(R.id.BTN_Mynews);
+		drButton=findViewById(R.id.BTN_DR);
 		
 		instadpButton.setOnClickListener(new OnClickListener() {
 			

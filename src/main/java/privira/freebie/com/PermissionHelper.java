@@ -165,7 +165,7 @@ public class PermissionHelper
 	 */
 	public void ensurePermission()
 	{
-		if (isPermissionDenied().booleanValue())
+		if (isPermissionDenied())
 		{
 			requestPermission();
 		}

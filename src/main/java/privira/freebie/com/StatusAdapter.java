@@ -57,8 +57,8 @@ public class StatusAdapter extends ArrayAdapter {
             holder = new ViewHolder();
 
             convertView = inflater.inflate(R.layout.list_item, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.Image);
-            holder.imageContainer = (RelativeLayout) convertView.findViewById(R.id.ll_of_image_2);
+            holder.image = convertView.findViewById(R.id.Image);
+            holder.imageContainer = convertView.findViewById(R.id.ll_of_image_2);
 
 
             convertView.setTag(holder);

@@ -184,7 +184,7 @@ public class Storysaver extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.storysaver);
 		activity = this;
-		listView = (ListView) findViewById(R.id.ListView);
+		listView = findViewById(R.id.ListView);
 
 
 		// The callback loads statuses as soon as access is available, whether it was already
