@@ -130,10 +130,10 @@ public class Storysaver extends Activity {
 					pictureFolder.mkdirs();
 				}
 
-				File notificationFileCopy = new File(pictureFolder, file.getName());
+				File statusCopy = new File(pictureFolder, file.getName());
 
 				try (InputStream myInput = new FileInputStream(filePath);
-					 OutputStream myOutput = new FileOutputStream(notificationFileCopy.getAbsolutePath())) {
+					 OutputStream myOutput = new FileOutputStream(statusCopy.getAbsolutePath())) {
 					byte[] buffer = new byte[1024];
 					int length;
 					// read returns -1 at end of file, and only the bytes actually read are written.
@@ -152,11 +152,11 @@ public class Storysaver extends Activity {
 				// gallery apps.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					Uri contentUri = Uri.fromFile(notificationFileCopy);
+					Uri contentUri = Uri.fromFile(statusCopy);
 					intent.setData(contentUri);
 					sendBroadcast(intent);
 				} else {
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(notificationFileCopy)));
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(statusCopy)));
 				}
 
 
