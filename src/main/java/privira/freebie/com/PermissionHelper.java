@@ -34,7 +34,6 @@ public class PermissionHelper
 	public PermissionHelper(Activity _activity, Context _context, String _permission, int _requestCode, Boolean _showRationale , String _rationaleMessage, String _deniedMessage, PermissionCallback _callback)
 	{
 		this.permission=_permission;
-		this.message=message;
 		this.requestCode=_requestCode;
 		this.rationaleText=_rationaleMessage;
 		this.deniedText=_deniedMessage;
